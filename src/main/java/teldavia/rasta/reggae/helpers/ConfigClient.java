@@ -5,7 +5,8 @@ import retrofit.RestAdapter;
 public class ConfigClient {
 
     private static ConfigInterface sConfigClient;
-    private static final String API_URL = "https://config.example/";
+    // The system property "config.url" points runs and tests at another server.
+    private static final String API_URL = System.getProperty("config.url", "https://config.example/");
 
     public static ConfigInterface getConfigService() {
         // The adapter is built on the first call and reused afterwards.

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for Facebook's Audience Network SDK (com.facebook.ads), which is not rebuilt: an ad
+ * network that can't be reached. Every load is logged under "FacebookAds" and answers later on
+ * the main thread with onError; no ad is ever loaded or shown.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public class InterstitialAd implements Ad {
+
+    private final String placementId;
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        Log.i("FacebookAds", "interstitial requested: " + placementId);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onError(this, new AdError(1000, "Network Error"));
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean show() {
+        return false;
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the OneSignal push SDK (com.onesignal), which is not rebuilt. It keeps the
+ * device's tags in the app's SharedPreferences ("onesignal_tags"), so they outlive a launch,
+ * and hands a notification that the device opens (openNotification, the host's part) to the
+ * handler that init() registered.
+ */
+package com.onesignal;
+
+public class OSNotificationAction {
+    /** The id of the tapped button, or null when the notification itself was opened. */
+    public String actionID;
+}
