@@ -188,6 +188,7 @@ public class GridActivityTest extends AppTest {
         shadowOf(grid).receiveResult(photo.getIntent(), Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(listAds + 1, requests("AppBrain", "interstitial requested"));
+        assertTrue(grid.findViewById(R.id.video_list).isShown());
 
         photo = openPhoto(grid, 1);
         photo.onBackPressed();
