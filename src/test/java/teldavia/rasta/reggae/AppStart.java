@@ -1,12 +1,11 @@
 package teldavia.rasta.reggae;
 
+import static teldavia.rasta.reggae.AppTest.acceptNotice;
+import static teldavia.rasta.reggae.AppTest.enter;
 import static teldavia.rasta.reggae.AppTest.launch;
-import static teldavia.rasta.reggae.AppTest.run;
 import static teldavia.rasta.reggae.AppTest.visible;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -30,15 +29,9 @@ public class AppStart {
     public void start() throws Exception {
         GridActivity grid = launch();
         print("after the splash", grid);
-        Dialog notice = ShadowDialog.getLatestDialog();
-        if (notice instanceof AlertDialog && notice.isShowing()) {
-            ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            run(() -> visible(grid.findViewById(R.id.enter_button)));
-            print("after the notice", grid);
-        }
-        grid.findViewById(R.id.enter_button).performClick();
-        GridView cells = grid.findViewById(R.id.video_list);
-        run(() -> cells.isShown() && cells.getChildCount() > 0);
+        acceptNotice(grid);
+        print("after the notice", grid);
+        enter(grid);
         print("after Enter", grid);
     }
 

@@ -102,18 +102,27 @@ public abstract class AppTest {
         return grid;
     }
 
-    /** Launches the app, accepts the first-open notice and presses Enter. */
-    static GridActivity enterGrid() throws Exception {
-        GridActivity grid = launch();
+    /** Accepts the first-open notice, if it shows, and runs until Enter is revealed. */
+    static void acceptNotice(GridActivity grid) throws InterruptedException {
         Dialog notice = ShadowDialog.getLatestDialog();
         if (notice instanceof AlertDialog && notice.isShowing()) {
             ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        View enter = grid.findViewById(R.id.enter_button);
-        run(() -> visible(enter));
-        enter.performClick();
+        run(() -> visible(grid.findViewById(R.id.enter_button)));
+    }
+
+    /** Presses Enter and runs until the grid shows its cells. */
+    static void enter(GridActivity grid) throws InterruptedException {
+        grid.findViewById(R.id.enter_button).performClick();
         GridView cells = grid.findViewById(R.id.video_list);
         run(() -> cells.isShown() && cells.getChildCount() > 0);
+    }
+
+    /** Launches the app, accepts the first-open notice and presses Enter. */
+    static GridActivity enterGrid() throws Exception {
+        GridActivity grid = launch();
+        acceptNotice(grid);
+        enter(grid);
         return grid;
     }
 
