@@ -1,6 +1,7 @@
 package teldavia.rasta.reggae;
 
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -82,7 +83,8 @@ public class FotoLibraryApplication extends Application {
         public void notificationOpened(OSNotificationOpenResult result) {
             try {
                 // Only the button with ID "id0" is handled; other buttons do nothing. A missing
-                // action or ID throws the NullPointerException caught below.
+                // action or ID throws the NullPointerException caught below, and a store link that
+                // no app opens the ActivityNotFoundException.
                 if (result.action.actionID.equals("id0")) {
                     PreferencesHelper.getInstance(application).setOpenFromRate(true);
 
@@ -95,7 +97,7 @@ public class FotoLibraryApplication extends Application {
                     application.startActivity(intent);
 
                 }
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }

@@ -43,11 +43,19 @@ import teldavia.rasta.reggae.list.GridActivity;
 
 public class GridActivityTest extends AppTest {
 
-    public static class EmptyListActivity extends GridActivity {
+    /** The splash with another bundled picture list. */
+    public static class ListActivity extends GridActivity {
+        static String pictures;
+
         @Override
         protected InputStream getInputStream() {
-            return new ByteArrayInputStream("<pictures/>".getBytes());
+            return new ByteArrayInputStream(pictures.getBytes());
         }
+    }
+
+    private static GridActivity launchList(String pictures) {
+        ListActivity.pictures = "<pictures>" + pictures + "</pictures>";
+        return Robolectric.buildActivity(ListActivity.class).setup().get();
     }
 
     private static int requests(String tag, String what) {
@@ -103,16 +111,33 @@ public class GridActivityTest extends AppTest {
     }
 
     @Test
-    public void emptyPictureListShowsAnErrorWhoseOkClosesTheScreen() throws Exception {
-        GridActivity grid = Robolectric.buildActivity(EmptyListActivity.class).setup().get();
-        run(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(grid.getString(R.string.text_generic_error), text(error, android.R.id.message));
-        assertFalse(grid.mLoadingDialog.isShowing());
+    public void emptyOrBrokenPictureListShowsAnErrorWhoseOkClosesTheScreen() throws Exception {
+        String red = "<picture><path>reggae_red</path><preview>reggae_red_preview</preview></picture>";
+        for (String pictures : new String[] {"", red + "<picture><path/></picture>"}) {
+            GridActivity grid = launchList(pictures);
+            run(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(grid.getString(R.string.text_generic_error), text(error, android.R.id.message));
+            assertFalse(grid.mLoadingDialog.isShowing());
 
-        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(grid.isFinishing());
+            error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(grid.isFinishing());
+        }
+    }
+
+    @Test
+    public void pictureWithoutItsDrawablesLeavesItsCellAndTheViewerEmpty() throws Exception {
+        serveConfig("showRefCruzada", false);
+        GridActivity grid = launchList("<picture><path>missing</path><preview>missing_preview</preview></picture><picture/>");
+        run(() -> grid.mLoadingDialog != null && !grid.mLoadingDialog.isShowing());
+        acceptNotice(grid);
+        enter(grid);
+        GridView cells = grid.findViewById(R.id.video_list);
+        for (int position = 0; position < 2; position++) {
+            assertNull(((ImageView) cells.getChildAt(position)).getDrawable());
+            assertNull(((ImageView) openPhoto(grid, position).findViewById(R.id.category_image_view)).getDrawable());
+        }
     }
 
     @Test

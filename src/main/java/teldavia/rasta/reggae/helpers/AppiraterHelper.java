@@ -21,14 +21,14 @@ import teldavia.rasta.reggae.R;
 public class AppiraterHelper {
 
     /**
-     * The context passed to the last rateApp call is stored here and used later by the "rate now"
-     * click.
+     * The application context of the last rateApp call. The "rate now" click uses the dialog's own
+     * context.
      */
     public static Context mContext;
 
-    public static void rateApp(Context context) {
+    public static void rateApp(final Context context) {
 
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", 0);
         SharedPreferences.Editor editor = prefs.edit();
@@ -49,9 +49,9 @@ public class AppiraterHelper {
                     // The market URL resource is a format string, and the package name fills its
                     // placeholder. If no app can open the URL, the error is logged and the dialog
                     // stays open.
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(
-                            mContext.getString(R.string.appirator_market_url),
-                            mContext.getPackageName()))));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(
+                            context.getString(R.string.appirator_market_url),
+                            context.getPackageName()))));
 
                     // Dismiss the dialog
                     dialog.dismiss();

@@ -251,10 +251,10 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
     private void loadPicture(){
 
         // getLink is used as a drawable resource name. An unknown name gives identifier 0, and
-        // getDrawable then throws.
+        // the image is then left empty.
         final String name = "drawable/" + pictures.get(currentIndex).getLink();
         currentIdentifier = getResources().getIdentifier(name, null, getPackageName());
-        image.setImageDrawable(getResources().getDrawable(currentIdentifier));
+        image.setImageDrawable(currentIdentifier != 0 ? getResources().getDrawable(currentIdentifier) : null);
 
     }
 
@@ -402,13 +402,13 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
         }).preload(PhotoActivity.this);
     }
 
-    private class setWallpaperTask extends AsyncTask<Void, Void, Void> {
+    private class setWallpaperTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean changed) {
+            super.onPostExecute(changed);
             loading.dismiss();
-            Toast.makeText(PhotoActivity.this, getString(R.string.toast_cambiado_fondo), Toast.LENGTH_LONG).show();
+            Toast.makeText(PhotoActivity.this, getString(changed ? R.string.toast_cambiado_fondo : R.string.toast_error_fondo), Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -421,7 +421,7 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(PhotoActivity.this);
             // The resource is resolved again here, from the index at the time the task runs.
             final String name = "drawable/" + pictures.get(currentIndex).getLink();
@@ -429,11 +429,11 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
             try {
                 wallpaperManager.setResource(id);
             } catch (IOException e) {
-                // The error is only printed, so onPostExecute still runs and shows the success
-                // toast.
+                // onPostExecute then shows the error toast instead of the success one.
                 e.printStackTrace();
+                return false;
             }
-            return null;
+            return true;
         }
     }
 }

@@ -29,6 +29,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -234,12 +235,14 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // On any parse failure the loading dialog is closed and parsing starts over in a new
-            // task.
-            if (mLoadingDialog.isShowing()) {
-                mLoadingDialog.dismiss();
+            // On any parse failure the list is emptied, so onPostExecute shows the error dialog.
+            mVideoList.clear();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            new ParseTask().execute();
         }
     }
 
@@ -351,7 +354,8 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is created before doInBackground, so parseXML can close it on failure.
+            // The dialog is created before doInBackground and stays up until the parse result is
+            // handled.
             mLoadingDialog = ProgressDialogHelper.show(GridActivity.this, "", "");
         }
 

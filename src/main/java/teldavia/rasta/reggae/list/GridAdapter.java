@@ -65,9 +65,16 @@ public class GridAdapter extends BaseAdapter {
             Picasso.get().load(url).into(photoHolder.photoPreview);
         } else {
             // The preview string must match a drawable resource name in this package.
-            // getIdentifier returns 0 when none matches.
-            int resID = mContext.getResources().getIdentifier(photoHelper.getPreview(), "drawable", mContext.getPackageName());
-            Picasso.get().load(resID).into(photoHolder.photoPreview);
+            // getIdentifier returns 0 when none matches, and the cell is then left empty, as it is
+            // for an item without a preview.
+            int resID = photoHelper.getPreview() == null ? 0
+                    : mContext.getResources().getIdentifier(photoHelper.getPreview(), "drawable", mContext.getPackageName());
+            if (resID != 0) {
+                Picasso.get().load(resID).into(photoHolder.photoPreview);
+            } else {
+                Picasso.get().cancelRequest(photoHolder.photoPreview);
+                photoHolder.photoPreview.setImageDrawable(null);
+            }
         }
         return view;
     }
