@@ -371,7 +371,7 @@ public class PhotoActivity extends ActivityHelper implements View.OnClickListene
         //Appbrain
         interstitialBuilder = InterstitialBuilder.create().setListener(new InterstitialListener() {
             @Override
-            public void onDismissed(boolean b) {
+            public void onDismissed(boolean completedDisplay) {
                 findViewById(R.id.loading_layout).setVisibility(View.GONE);
                 loadPicture();
 
