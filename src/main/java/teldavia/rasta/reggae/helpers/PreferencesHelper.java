@@ -26,7 +26,7 @@ public class PreferencesHelper {
      * on devices.
      */
     private final String PREFERENCES_TIMES_OPENED = "prefrences_times_opened";
-    private final String PREFERENCES_HOROSCOPE_FROM_RATE = "preferences_horoscope_from_rate";
+    private final String PREFERENCES_OPEN_FROM_RATE = "preferences_horoscope_from_rate";
 
     /**
      * Constructor
@@ -86,13 +86,13 @@ public class PreferencesHelper {
      */
     public boolean isOpenFromRate() {
         // The default is false until the rate notification action sets this flag.
-        return sharedPreferences.getBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, false);
+        return sharedPreferences.getBoolean(PREFERENCES_OPEN_FROM_RATE, false);
     }
 
     /**
      * Sets the Open from rate status
      */
     public void setOpenFromRate(boolean openFromRate) {
-        sharedPreferences.edit().putBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, openFromRate).commit();
+        sharedPreferences.edit().putBoolean(PREFERENCES_OPEN_FROM_RATE, openFromRate).commit();
     }
 }
