@@ -68,7 +68,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
     private PhotoHelper mPromotedPhoto;
     protected Button mEnterButton;
     protected Animation mEnterAnimation;
-    protected List<PhotoHelper> mVideoList;
+    protected List<PhotoHelper> mPhotoList;
     protected Handler mLoadingHandler;
     private int mViews = 0;
     private InterstitialBuilder interstitialBuilder;
@@ -120,7 +120,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
                 e.printStackTrace();
             }
         } else {
-            // Shift by one past the promoted entry so the index matches mVideoList. For example,
+            // Shift by one past the promoted entry so the index matches mPhotoList. For example,
             // grid position 3 opens photo 2.
             if (mPromotedPhoto != null) {
                 startActivityForResult(getPhotoIntent(position - 1), 200);
@@ -174,16 +174,16 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
         findViewById(R.id.post_splash_view).setVisibility(View.VISIBLE);
         mEnterButton.setVisibility(View.GONE);
         mGridView = (GridView) findViewById(R.id.video_list);
-        // A separate list carries the promoted entry, so mVideoList itself never holds it and
+        // A separate list carries the promoted entry, so mPhotoList itself never holds it and
         // stays aligned with the indices passed to PhotoActivity.
         if (mPromotedPhoto != null) {
             List<PhotoHelper> list = new ArrayList<>();
-            list.addAll(mVideoList);
+            list.addAll(mPhotoList);
             list.add(0, mPromotedPhoto);
             GridAdapter adapter = new GridAdapter(this, list);
             mGridView.setAdapter(adapter);
         } else {
-            GridAdapter adapter = new GridAdapter(this, mVideoList);
+            GridAdapter adapter = new GridAdapter(this, mPhotoList);
             mGridView.setAdapter(adapter);
         }
         mGridView.setOnItemClickListener(this);
@@ -208,7 +208,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
 
     private void parseXML(InputStream inputStream) {
         // The list is replaced on each run, so a retry starts from an empty list.
-        mVideoList = new ArrayList<>();
+        mPhotoList = new ArrayList<>();
         try {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
@@ -219,24 +219,24 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
                 // Each <picture> becomes one entry, even when it has no path or preview child.
                 // Those fields are then left unset.
                 NodeList nChild = nList.item(i).getChildNodes();
-                PhotoHelper phtv = new PhotoHelper();
+                PhotoHelper photo = new PhotoHelper();
                 for (int j = 0; j < nChild.getLength(); j++) {
                     Node nValue = nChild.item(j);
                     if (nValue.getNodeName().equals("path")) {
                         // An empty path or preview element has no first child. The resulting
                         // exception lands in the catch below.
-                        phtv.setLink(nValue.getFirstChild().getNodeValue().trim());
+                        photo.setLink(nValue.getFirstChild().getNodeValue().trim());
                     }
                     if (nValue.getNodeName().equals("preview")) {
-                        phtv.setPreview(nValue.getFirstChild().getNodeValue().trim());
+                        photo.setPreview(nValue.getFirstChild().getNodeValue().trim());
                     }
                 }
-                mVideoList.add(phtv);
+                mPhotoList.add(photo);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // On any parse failure the list is emptied, so onPostExecute shows the error dialog.
-            mVideoList.clear();
+            mPhotoList.clear();
         } finally {
             try {
                 inputStream.close();
@@ -325,8 +325,8 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (mVideoList.size() != 0) {
-                FotoLibraryApplication.getInstance().setPhotoList(mVideoList);
+            if (mPhotoList.size() != 0) {
+                FotoLibraryApplication.getInstance().setPhotoList(mPhotoList);
                 // The 2000 ms delay keeps the splash visible for at least two seconds after
                 // parsing.
                 mLoadingHandler.sendEmptyMessageDelayed(0, 2000);
