@@ -30,7 +30,7 @@ public class AppiraterHelper {
 
         mContext = context.getApplicationContext();
 
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         final Dialog dialog = new Dialog(context);
