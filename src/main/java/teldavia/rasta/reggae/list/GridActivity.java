@@ -207,7 +207,7 @@ public class GridActivity extends ActivityHelper implements AdapterView.OnItemCl
     }
 
     private void parseXML(InputStream inputStream) {
-        // The list is replaced on each run, so a retry starts from an empty list.
+        // Each run starts from a new, empty list.
         mPhotoList = new ArrayList<>();
         try {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
